@@ -2,6 +2,7 @@ package jdr.killtracker;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -148,8 +149,8 @@ public class TrackerOfKillsClient implements ClientModInitializer {
 
 		try {
 			String json = new String(Files.readAllBytes(configFile));
-			// An empty file yields null and falls back to defaults; read errors also keep the
-			// defaults.
+			// An empty file yields null and falls back to defaults; read and parse errors also
+			// keep the defaults.
 			config = gson.fromJson(json, Config.class);
 			if (config != null) {
 				statsX = config.statsX;
@@ -157,7 +158,7 @@ public class TrackerOfKillsClient implements ClientModInitializer {
 			} else {
 				config = new Config();
 			}
-		} catch (IOException e) {
+		} catch (IOException | JsonParseException e) {
 			LOGGER.warn("Failed to load config, using defaults: {}", e.getMessage());
 		}
 	}
@@ -313,7 +314,7 @@ public class TrackerOfKillsClient implements ClientModInitializer {
 				resetHudPosition();
 				return true;
 			}
-			return false;
+			return super.method_25404(keyCode, scanCode, modifiers);
 		}
 	}
 
@@ -425,6 +426,9 @@ public class TrackerOfKillsClient implements ClientModInitializer {
 					long killTime = currentTime - (timeSinceLastCheck * i / newKills);
 					sessionKills.addFirst(new KillEvent(killTime));
 				}
+			} else {
+				// Moves the baseline past the ignored jump so a later check does not count it.
+				sessionStartKills += newKills;
 			}
 		}
 

@@ -49,6 +49,8 @@ class TrackerOfKillsClientTest {
 		assertEquals(WAITING, game.run("join 0", "tick 60", "render"));
 		assertEquals(hud(10, 10, 0, 0, 0), game.run("tick 1", "render"));
 		assertEquals(hud(10, 10, 60, 0, 0), game.run("kill 60", "tick 40", "render"));
+		Thread.sleep(5000);
+		assertEquals(hud(10, 10, 60, 0, 0), game.run("tick 20", "render"));
 	}
 
 	@Test
@@ -89,10 +91,12 @@ class TrackerOfKillsClientTest {
 	}
 
 	@Test
-	void anEmptyConfigLeavesTheDefaultPosition() throws Exception {
+	void anEmptyOrMalformedConfigLeavesTheDefaultPosition() throws Exception {
 		Files.createDirectories(config().getParent());
-		Files.writeString(config(), "");
-		assertEquals(hud(10, 10, 120, 0, 0), launch().run("join 120", "tick 10", "render"));
+		for (String text : List.of("", "{\"statsX\": 50,")) {
+			Files.writeString(config(), text);
+			assertEquals(hud(10, 10, 120, 0, 0), launch().run("join 120", "tick 10", "render"));
+		}
 	}
 
 	@Test

@@ -21,7 +21,7 @@ import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.fabricmc.loader.api.FabricLoader;
 
 public class StandInGame {
-	private static final String USAGE = "usage: join K | kill N | tick N | key L | click X Y [B] | drag X Y [B] | release X Y [B] | render | leave | quit";
+	private static final String USAGE = "usage: join K | kill N | tick N | key L|Esc | click X Y [B] | drag X Y [B] | release X Y [B] | render | leave | quit";
 	private final class_310 client = new class_310();
 	private final class_3445<class_1299<?>> zombieKills = class_3468.field_15403.method_14956(class_1299.field_6051);
 	private final boolean realTime;
@@ -96,7 +96,7 @@ public class StandInGame {
 							tick();
 						}
 					}
-					case "key" -> key(Character.toUpperCase(words[1].charAt(0)));
+					case "key" -> key(words[1].equalsIgnoreCase("Esc") ? 256 : Character.toUpperCase(words[1].charAt(0)));
 					case "click", "drag", "release" -> mouse(words);
 					case "render" -> out.addAll(render());
 					case "leave" -> {

@@ -28,6 +28,11 @@ public class class_437 {
 	}
 
 	public boolean method_25404(int keyCode, int scanCode, int modifiers) {
+		// Escape (256) closes the screen.
+		if (keyCode == 256) {
+			class_310.method_1551().method_1507(null);
+			return true;
+		}
 		return false;
 	}
 }
