@@ -205,12 +205,11 @@ public class TrackerOfKillsClient implements ClientModInitializer {
 		} else if (sessionState == SessionState.ACTIVE) {
 			class_3469 statHandler = client.field_1724.method_3143();
 			int totalKillCount = statHandler.method_15025(cachedKillStat);
-			int sessionKillsCount = totalSessionKills;
 			// These are counts of kills inside each window, not averaged rates.
 			int kpm = calculateKillsInPeriod(60000); // last 1 minute
 			int kph = calculateKillsInPeriod(3600000); // last 1 hour
 
-			drawContext.method_27535(textRenderer, class_2561.method_43470(String.format("Kills: %d (%d)", totalKillCount, sessionKillsCount)), x, y, 0xFFFFFFFF);
+			drawContext.method_27535(textRenderer, class_2561.method_43470(String.format("Kills: %d (%d)", totalKillCount, totalSessionKills)), x, y, 0xFFFFFFFF);
 			drawContext.method_27535(textRenderer, class_2561.method_43470(String.format("Recent KPM: %d", kpm)), x, y + 10, 0xFF55FFFF);
 			drawContext.method_27535(textRenderer, class_2561.method_43470(String.format("Recent KPH: %d", kph)), x, y + 20, 0xFF55FFFF);
 		}
@@ -404,14 +403,12 @@ public class TrackerOfKillsClient implements ClientModInitializer {
 		// totalSessionKills has not been recorded yet.
 		int expectedSessionKills = currentTotalKills - sessionStartKills;
 
-		int actualSessionKills = totalSessionKills;
-
 		// Large jumps within the first 5 seconds of a session are ignored
 		long sessionDurationMs = currentTime - sessionStartTime;
 		boolean isNewSession = sessionDurationMs < 5000; // First 5 seconds
 
-		if (expectedSessionKills > actualSessionKills) {
-			int newKills = expectedSessionKills - actualSessionKills;
+		if (expectedSessionKills > totalSessionKills) {
+			int newKills = expectedSessionKills - totalSessionKills;
 
 			// Only add kill events if this isn't a new session OR if the increase is reasonable
 			if (!isNewSession || (newKills <= 50)) {
@@ -435,7 +432,7 @@ public class TrackerOfKillsClient implements ClientModInitializer {
 		lastKillCheckTime = currentTime;
 
 		// Remove old kills (older than 1 hour)
-		long oneHourAgo = currentTime - (3600000);
+		long oneHourAgo = currentTime - 3600000;
 		// One hour is the longest window the display asks for. Pruning runs only on checks, about
 		// once a second.
 		sessionKills.removeIf(kill -> kill.timestamp < oneHourAgo);
